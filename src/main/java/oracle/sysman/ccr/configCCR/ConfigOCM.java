@@ -128,7 +128,7 @@ public class ConfigOCM
 			if (rspFile.exists()){
 				
 				if (rspFile.delete()==false){
-					logger.info ("Not able to delete the " + rspFilePath + " file");
+					log ("Not able to delete the " + rspFilePath + " file");
 				}
 			}
 			//12 is an ok exit.
@@ -172,5 +172,20 @@ public class ConfigOCM
 					}
 			return false;
 			}
+	}
+	
+	/**
+	 * Logs the message, or prints it to standard output when there is no logger.
+	 */
+	static void log( String message )
+	{
+	if( logger != null )
+		{
+		logger.info( message );
+		}
+	else
+		{
+		System.out.println( message );
+		}
 	}
 }

@@ -140,7 +140,7 @@ public class ConfigureOcmOPS extends ConfigOCM
 				else
 					{
 					ClusterCmd clusterCmd = new ClusterCmd();
-					logger.info("isShared " + shared);
+					log("isShared " + shared);
 					if (shared==true){
 						 
 						this.cmd =   oraHome + fileSep + "ccr" + 
@@ -165,12 +165,12 @@ public class ConfigureOcmOPS extends ConfigOCM
 				success = clusterCmd.runCmd(this.cmd , null, null, targetNodes);
 				}	
 			}
-		logger.info("The File " + rspFilePath + " exists " + targetNodes);
+		log("The File " + rspFilePath + " exists " + targetNodes);
 		// Remote copies are removed here on a normal run, and removal is attempted again after the
 		// catch block.
 		if (new ClusterCmd().removeFileFromNodes(targetNodes, rspFilePath)==false){
 			
-			logger.info("The File " + rspFilePath + " cannot be removed from the nodes " + targetNodes);
+			log("The File " + rspFilePath + " cannot be removed from the nodes " + targetNodes);
 		}
 			}
 		catch (ClusterException ce)
@@ -222,11 +222,11 @@ public class ConfigureOcmOPS extends ConfigOCM
 					String installDir = oraHome + fileSep + "ccr" + fileSep;
 					try{
 						checkInstallFile(targetNodes, installDir);
-						logger.info("The install file exist on the remote node");
+						log("The install file exist on the remote node");
 						success = true;
 					}
 					catch (ClusterException clusterException){
-						logger.info("In exception *****" + clusterException.getMessage());
+						log("In exception *****" + clusterException.getMessage());
 					}
 				}
 				else
@@ -247,19 +247,19 @@ public class ConfigureOcmOPS extends ConfigOCM
 			
 		
 			} //  catch CE
-		logger.info("The File " + rspFilePath + " exists " + targetNodes);
+		log("The File " + rspFilePath + " exists " + targetNodes);
 		// Removal runs on every path that reaches this point, including after a caught failure,
 		// and its own ClusterException is only logged.
 		ClusterCmd clusterCmd = new ClusterCmd();
 		try{
 			if (clusterCmd.removeFileFromNodes(targetNodes, rspFilePath)==false){
 			
-			logger.info("The File " + rspFilePath + " cannot be removed from the nodes " + targetNodes);
+			log("The File " + rspFilePath + " cannot be removed from the nodes " + targetNodes);
 			}
 		}
 		catch (ClusterException ce)
 			{
-			logger.info("In exception " + ce.getMessage());
+			log("In exception " + ce.getMessage());
 			
 			}
 
