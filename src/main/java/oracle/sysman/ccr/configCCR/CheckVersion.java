@@ -55,11 +55,9 @@ public class CheckVersion
 	 */
 	public boolean doUpgrade(String command, Logger logger)
 	{
-	if( ! hasCollector( Platform.IS_WINDOWS, logger ) )
-		{
-		return false;
-		}
-	return new ConfigOCM( command, logger, "" ).execCommand();
+	// Constructing the runner sets the logger that ConfigOCM.log writes to.
+	ConfigOCM runner = new ConfigOCM( command, logger, "" );
+	return hasCollector( Platform.IS_WINDOWS ) && runner.execCommand();
 	}
 	
 	/**
@@ -69,32 +67,20 @@ public class CheckVersion
 	 */
 	public boolean doUpgrade(String command, Logger logger, String[] nodes, boolean isWindows)
 	{
-	if( ! hasCollector( isWindows, logger ) )
-		{
-		return false;
-		}
-	return new ConfigureOcmOPS( command, logger, nodes, "" ).execCommand( isWindows, oraName, oraHome, false );
+	ConfigureOcmOPS runner = new ConfigureOcmOPS( command, logger, nodes, "" );
+	return hasCollector( isWindows ) && runner.execCommand( isWindows, oraName, oraHome, false );
 	}
 	
 	/**
 	 * Checks that ccr/bin of the home holds the emCCR program, and logs it when it does not.
 	 */
-	private boolean hasCollector(boolean isWindows, Logger logger)
+	private boolean hasCollector(boolean isWindows)
 	{
-	File emCCR = new File( oraHome + FS + "ccr" + FS + "bin" + FS + (isWindows ? "emCCR.bat" : "emCCR") );
-	if( emCCR.exists() )
+	boolean found = new File( oraHome + FS + "ccr" + FS + "bin" + FS + (isWindows ? "emCCR.bat" : "emCCR") ).exists();
+	if( ! found )
 		{
-		return true;
+		ConfigOCM.log( "No collector to upgrade in " + oraHome );
 		}
-	String message = "No collector to upgrade in " + oraHome;
-	if( logger != null )
-		{
-		logger.info( message );
-		}
-	else
-		{
-		System.out.println( message );
-		}
-	return false;
+	return found;
 	}
 }
