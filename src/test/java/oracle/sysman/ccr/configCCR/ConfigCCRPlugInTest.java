@@ -56,11 +56,12 @@ public class ConfigCCRPlugInTest
 	params.put( "b_localInstall", "false" );
 	params.put( "s_OPSNodeInfoString", "n1,n2,n3" );
 	params.put( "b_rdbmsInstall", "" + database );
-	for( String node : new String[] { "n2", "n3" } )
+	if( sharedHome )
 		{
-		File link = new File( TestHome.node( node ), home.getPath() );
-		if( sharedHome && link.getParentFile().mkdirs() )
+		for( String node : new String[] { "n2", "n3" } )
 			{
+			File link = new File( TestHome.node( node ), home.getPath() );
+			link.getParentFile().mkdirs();
 			Files.createSymbolicLink( link.toPath(), home.toPath() );
 			}
 		}
