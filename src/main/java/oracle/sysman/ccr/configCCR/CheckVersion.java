@@ -27,16 +27,6 @@ public class CheckVersion
 	private static final String FS = File.separator;
 	
 	/**
-	 * Constructor for an upgrade on this machine.
-	 *
-	 * @param oraHome String containing the home to upgrade.
-	 */
-	public CheckVersion(String oraHome)
-	{
-	this( null, oraHome );
-	}
-	
-	/**
 	 * Constructor for an upgrade on this machine or across nodes.
 	 *
 	 * @param oraName String containing the home name.

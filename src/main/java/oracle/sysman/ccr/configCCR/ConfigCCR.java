@@ -122,7 +122,7 @@ public class ConfigCCR
 		// Check to see if this is master node only.
 		if (nodes.length == 1){
 			
-			if( nodes[0] != "" ){
+			if( !nodes[0].equals("") ){
 				// With one listed node there are no remote targets, so the local path is chosen
 				// even if args[6] asked for a cluster install.
 				localInstall = true; // No need to confuse things at this point	
@@ -150,7 +150,7 @@ public class ConfigCCR
 	 * This method checks for the version of the CCR home and proceeds to upgrade
 	 */
 	protected boolean upgradeInstall(){
-		CheckVersion version = new CheckVersion (oraHome);
+		CheckVersion version = new CheckVersion (oraName,oraHome);
 		
 		// For example, home /h gives "/h/ccr/bin/emCCR update_components
 		// -distribution=/h/sysman/install/ccr.zip".
@@ -165,6 +165,11 @@ public class ConfigCCR
 		{	
 			return false;	
 		}
+		}
+		else{
+			if (!version.doUpgrade(updateCommand, logger, nodes, Platform.IS_WINDOWS)){
+				return false;
+			}
 		}
 		return true;
 	}

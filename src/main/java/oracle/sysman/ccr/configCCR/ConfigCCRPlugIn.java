@@ -214,7 +214,7 @@ public class ConfigCCRPlugIn extends CfmInternalPlugIn
 	// Check to see if this is master node only.
 	if( nodes.length == 1 )
 		{
-		if( nodes[0] != "" )
+		if( !nodes[0].equals("") )
 			{
 			
 			// A single listed node leaves no remote targets, so the install is forced local

@@ -38,6 +38,11 @@ public class ConfigureOcmOPS extends ConfigOCM
 	private String cmd;
 	
 	/**
+	 * How long checkInstallFile waits for the status files of all targets.
+	 */
+	private static final long INSTALL_WAIT_MILLIS = 30 * 60 * 1000L;
+	
+	/**
 	 * Standard constructor, called by the plugin.
 	 *
 	 * @param cmd String containing the command to run.
@@ -95,6 +100,8 @@ public class ConfigureOcmOPS extends ConfigOCM
 				{
 				for(int i = 1; i < nodes.length; i++)
 						targetNodes[i-1] = nodes[i];
+				// With this node alone listed there are no targets, and the messages name none.
+				String firstTarget = ( targetNodes.length > 0 ) ? targetNodes[0] : "";
 							
 				if( isWindows )
 					{	
@@ -115,14 +122,14 @@ public class ConfigureOcmOPS extends ConfigOCM
 				{
 				logger.info( ResourceBundleManager.getString( "OPS_EXEC_CMD",
 															  new String[]
-																{ cmd , targetNodes[0], targetNodes.length + "" }
+																{ cmd , firstTarget, targetNodes.length + "" }
 															) );
 				}
 				else
 					{
 					System.out.println( ResourceBundleManager.getString( "OPS_EXEC_CMD",
 															  new String[]
-																{ cmd , targetNodes[0], targetNodes.length + "" }
+																{ cmd , firstTarget, targetNodes.length + "" }
 															) );
 					}
 				// A service that runs cmd is created on each target and then started; it is torn
@@ -131,7 +138,8 @@ public class ConfigureOcmOPS extends ConfigOCM
 				clusterWin.startServiceOnNodes(serviceName, targetNodes);
 				String installDir = oraHome + fileSep + "ccr" + fileSep;
 				// This blocks until each target has install.success or install.failed, so the
-				// service is not stopped while setup is still running.
+				// service is not stopped while setup is still running, and throws when a target
+				// failed or the wait timed out.
 				checkInstallFile(targetNodes, installDir);
 				clusterWin.stopServiceOnNodes(serviceName, targetNodes);
 				clusterWin.deleteServiceOnNodes(serviceName, targetNodes);
@@ -150,14 +158,14 @@ public class ConfigureOcmOPS extends ConfigOCM
 						{
 						logger.info( ResourceBundleManager.getString( "OPS_EXEC_CMD",
 																	  new String[]
-																		{ cmd , targetNodes[0], targetNodes.length + "" }
+																		{ cmd , firstTarget, targetNodes.length + "" }
 																	) );
 						}
 					else
 						{
 						System.out.println( ResourceBundleManager.getString( "OPS_EXEC_CMD",
 																	  new String[]
-																		{ cmd , targetNodes[0], targetNodes.length + "" }
+																		{ cmd , firstTarget, targetNodes.length + "" }
 																	) );
 						}
 				// runCmd's result becomes the overall result, so local success alone is not
@@ -215,7 +223,7 @@ public class ConfigureOcmOPS extends ConfigOCM
 				else // The exeuction was a failure
 				{
 				
-				// On Windows, success falls back to finding a status file on every target through
+				// On Windows, success falls back to finding install.success on every target through
 				// checkInstallFile.
 				if (isWindows){
 					//check for the success file
@@ -278,7 +286,8 @@ public class ConfigureOcmOPS extends ConfigOCM
 	
 	/**
 	 * Waits until every node has an install.success or install.failed file
-	 * in the given directory.
+	 * in the given directory, and throws a ClusterException when a node has
+	 * install.failed or INSTALL_WAIT_MILLIS pass first.
 	 */
 	private void checkInstallFile(String[] nodeNames, String installDir) throws ClusterException
 	{
@@ -287,6 +296,8 @@ public class ConfigureOcmOPS extends ConfigOCM
 		// ConcurrentModificationException occurs. For example, for {n2,n3} where n3 finishes
 		// first, one pass removes n3 and later passes poll n2. The method returns only when the
 		// list is empty, and a ClusterException from fileExists propagates to the caller.
+		long deadline = System.currentTimeMillis() + INSTALL_WAIT_MILLIS;
+		String failedNode = null;
 		Vector nodeList = new Vector();
 		ClusterCmd clusterCmd = new ClusterCmd();
 		Object nodeResults = null;
@@ -302,15 +313,21 @@ public class ConfigureOcmOPS extends ConfigOCM
 
 		//call 'fileExists' against each of the remote nodes 
 		while(!nodeList.isEmpty()){
+			if(System.currentTimeMillis() > deadline)
+				throw new ClusterException("No install status file on the nodes " + nodeList);
 			for(Iterator iter = nodeList.iterator();iter.hasNext();){
 				String node = (String)iter.next();
 
-				if(clusterCmd.fileExists(node, statusFile_install_success)
-						|| clusterCmd.fileExists(node, statusFile_install_failed)){
+				boolean installed = clusterCmd.fileExists(node, statusFile_install_success);
+				if(installed || clusterCmd.fileExists(node, statusFile_install_failed)){
+					if(!installed)
+						failedNode = node;
 					nodeList.remove(node);
 					break;
 				}
 			}
 		}	
+		if(failedNode != null)
+			throw new ClusterException("The install failed on the node " + failedNode);
 	}//checkInstallFile
 }

@@ -128,6 +128,15 @@ public class ConfigCCRPlugInTest
 	}
 
 	@Test
+	public void clusterInstallWithNoOtherNodeRunsSetupHereOnly() throws Exception
+	{
+	params.put( "b_localInstall", "false" );
+	params.put( "s_OPSNodeInfoString", "" );
+	assertTrue( invoke() );
+	assertEquals( List.of( "setupCCR local -S OUI -V 9.9 -R " + rsp ), TestHome.record( home ) );
+	}
+
+	@Test
 	public void withoutAResponseFileNothingRuns() throws Exception
 	{
 	rsp.delete();

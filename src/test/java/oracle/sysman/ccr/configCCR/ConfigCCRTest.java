@@ -52,11 +52,12 @@ public class ConfigCCRTest
 	}
 
 	@Test
-	public void upgradeRunsTheUpdateHere() throws Exception
+	public void upgradeRunsTheUpdateHereOrAcrossNodes() throws Exception
 	{
+	String update = " update_components -distribution=" + home + "/sysman/install/ccr.zip";
 	main( "true", "true", "n1" );
-	assertEquals( List.of( "emCCR local update_components -distribution=" + home + "/sysman/install/ccr.zip" ),
-			TestHome.record( home ) );
+	main( "true", "false", "n1,n2" );
+	assertEquals( List.of( "emCCR local" + update, "emCCR local" + update, "emCCR n2" + update ), TestHome.record( home ) );
 	}
 
 	@Test
@@ -89,7 +90,7 @@ public class ConfigCCRTest
 	public void upgradeWithoutACollectorRunsNothing() throws Exception
 	{
 	new File( home, "ccr/bin/emCCR" ).delete();
-	assertFalse( new CheckVersion( home.getPath() ).doUpgrade( setup, null ) );
+	assertFalse( new CheckVersion( "main", home.getPath() ).doUpgrade( setup, null ) );
 	assertEquals( List.of(), TestHome.record( home ) );
 	}
 }
