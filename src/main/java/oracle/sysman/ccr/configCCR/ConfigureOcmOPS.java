@@ -300,8 +300,6 @@ public class ConfigureOcmOPS extends ConfigOCM
 		String failedNode = null;
 		Vector nodeList = new Vector();
 		ClusterCmd clusterCmd = new ClusterCmd();
-		Object nodeResults = null;
-		String output = "";
 		String statusFile_install_success = installDir+"install.success";
 		String statusFile_install_failed = installDir+"install.failed";
 
