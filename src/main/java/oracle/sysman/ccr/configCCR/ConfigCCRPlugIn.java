@@ -280,9 +280,7 @@ public class ConfigCCRPlugIn extends CfmInternalPlugIn
 				}
 			// Unlike getParamString, this method makes no NO_VALUE check; the framework's boolean
 			// conversion decides the result.
-			boolean val = param.getValueAsSimplestBoolean();
-
-			return val;
+			return param.getValueAsSimplestBoolean();
 			}
 		catch( CfwException cfw )
 			{	
